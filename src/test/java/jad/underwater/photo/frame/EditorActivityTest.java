@@ -45,8 +45,9 @@ import java.io.IOException;
 public class EditorActivityTest {
 
     @After
-    public void clearHandOver() {
+    public void clearStatics() {
         CameraPreviewActivity.cameraBitmap1 = null;
+        EditorActivity.flageffect = false;
     }
 
     private static EditorActivity open(int gridPos) {
