@@ -103,7 +103,7 @@ public class ImageFilters {
 
     public Bitmap applyContrastEffect(Bitmap src, double value) {
         double k = Math.pow((100 + value) / 100, 2);
-        return mapChannels(src, c -> clamp(((c / 255.0 - 0.5) * k + 0.5) * 255));
+        return mapChannels(src, c -> (int) (((c / 255.0 - 0.5) * k + 0.5) * 255));
     }
 
     public Bitmap applyEmbossEffect(Bitmap src) {
