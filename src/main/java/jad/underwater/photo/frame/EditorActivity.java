@@ -456,10 +456,16 @@ public class EditorActivity extends Activity {
                     // The picked content URI is copied into mFileTemp because the cropper takes a
                     // file path. On any error, the error is logged and no crop starts.
                     InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                    copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
+                    try {
+                        FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+                        try {
+                            copyStream(inputStream, fileOutputStream);
+                        } finally {
+                            fileOutputStream.close();
+                        }
+                    } finally {
+                        inputStream.close();
+                    }
 
                     startCropImage();
 
@@ -472,10 +478,14 @@ public class EditorActivity extends Activity {
             case REQUEST_CODE_TAKE_PICTURE:
 
                 // The crop screen is launched, while the uncropped photo is masked and shown at
-                // once. The crop result replaces it later through REQUEST_CODE_CROP_IMAGE.
+                // once. The crop result replaces it later through REQUEST_CODE_CROP_IMAGE. A camera
+                // that wrote no photo leaves the overlay as it was.
                 startCropImage();
 
                 Bitmap bm = BitmapFactory.decodeFile(mFileTemp.getPath());
+                if (bm == null) {
+                    break;
+                }
                 Bitmap bit1 = ProcessedData(bm, R.drawable.mask1);
                 imageSecond.setImageBitmap(bit1);
                 imageSecond.bringToFront();
@@ -673,7 +683,7 @@ public class EditorActivity extends Activity {
 
     /**
      * Writes into folder_name/save_folder_name on external storage and creates the folders if
-     * needed. IO errors are only printed, and the caller still goes on to the next screen.
+     * needed. An IO error is thrown on, so the caller shows it and stays on this screen.
      */
     private void SaveImage(String fileName, int quality, Bitmap bitmap) {
 
@@ -687,22 +697,25 @@ public class EditorActivity extends Activity {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
             // Named from the fieName field set just before the call.
-            File file = new File(save_destination + File.separator + fieName + ".png");
+            File file = new File(save_destination + File.separator + fieName + ".jpg");
             Uri contentUri = Uri.fromFile(file);
             mediaScanIntent.setData(contentUri);
-            sendBroadcast(mediaScanIntent);
 
             file.createNewFile();
 
             FileOutputStream out = new FileOutputStream(file, true);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
-            out.write(bytes.toByteArray());
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
+                out.write(bytes.toByteArray());
+            } finally {
+                out.close();
+            }
+            sendBroadcast(mediaScanIntent);
 
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
     }

@@ -136,7 +136,13 @@ public class EditorActivityTest {
     public void cameraPhotoIsMaskedAndShown() throws IOException {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         EditorActivity editor = open(2);
+        // A camera that answers OK without writing the photo leaves the editor as it was.
         Intent capture = tap(editor, R.id.camera);
+        shadowOf(editor).receiveResult(capture, Activity.RESULT_OK, null);
+        assertNull(((ImageView) editor.findViewById(R.id.imageSecond)).getDrawable());
+        shadowOf(editor).getNextStartedActivityForResult();
+
+        capture = tap(editor, R.id.camera);
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writePhoto(output.getPath(), 400, 300);
         shadowOf(editor).receiveResult(capture, Activity.RESULT_OK, null);
