@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import java.util.Random;
-import java.util.function.IntUnaryOperator;
 
 /**
  * The editor's effects. Each returns a new ARGB_8888 bitmap of src's size, leaves src as it is
@@ -15,6 +14,11 @@ import java.util.function.IntUnaryOperator;
 public class ImageFilters {
 
     private final Random random = new Random();
+
+    /** One pixel or channel value to another; java.util.function needs API 24, above minSdk 16. */
+    private interface IntUnaryOperator {
+        int applyAsInt(int value);
+    }
 
     private static int clamp(double c) {
         return c < 0 ? 0 : c > 255 ? 255 : (int) c;
