@@ -455,16 +455,9 @@ public class EditorActivity extends Activity {
                     flageffect=false;
                     // The picked content URI is copied into mFileTemp because the cropper takes a
                     // file path. On any error, the error is logged and no crop starts.
-                    InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                    try {
-                        FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                        try {
-                            copyStream(inputStream, fileOutputStream);
-                        } finally {
-                            fileOutputStream.close();
-                        }
-                    } finally {
-                        inputStream.close();
+                    try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                         FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
+                        copyStream(inputStream, fileOutputStream);
                     }
 
                     startCropImage();
@@ -703,12 +696,9 @@ public class EditorActivity extends Activity {
 
             file.createNewFile();
 
-            FileOutputStream out = new FileOutputStream(file, true);
-            try {
+            try (FileOutputStream out = new FileOutputStream(file, true)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
                 out.write(bytes.toByteArray());
-            } finally {
-                out.close();
             }
             sendBroadcast(mediaScanIntent);
 
