@@ -106,7 +106,7 @@ public class EditorActivity extends Activity {
     Animation push_animation;
     File destination ;
     boolean isPresent ;
-    String fieName;
+    String fileName;
     int imgHeight;
     int imgWidth;
 
@@ -240,11 +240,11 @@ public class EditorActivity extends Activity {
 
         getIntent().getExtras();
         // A missing extra gives 0, which keeps the image from the layout. Values 2 to 11 pick a
-        // frame in setBackgroudImages.
+        // frame in setBackgroundImages.
         GridPos = getIntent().getIntExtra("GridPos", 0);
 
 
-        setBackgroudImages();
+        setBackgroundImages();
         findViewById(R.id.gallery).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -391,7 +391,7 @@ public class EditorActivity extends Activity {
             }
         });
 
-        // This runs after setBackgroudImages, so a bitmap handed over from an earlier screen
+        // This runs after setBackgroundImages, so a bitmap handed over from an earlier screen
         // replaces the chosen frame. The camera bitmap wins over the gallery one.
         if (CameraPreviewActivity.cameraBitmap1 != null) {
             mImageView.setImageBitmap(CameraPreviewActivity.cameraBitmap1);
@@ -575,7 +575,7 @@ public class EditorActivity extends Activity {
      * Maps GridPos 2..11 to frames a1..a10, that is a(GridPos - 1). Any other value leaves the
      * current image as it is.
      */
-    public void setBackgroudImages() {
+    public void setBackgroundImages() {
 
 
 
@@ -641,8 +641,8 @@ public class EditorActivity extends Activity {
             CommonResources.finalBitmap = scaledBitmap;
 
             // A random UUID name keeps each save from overwriting an earlier one.
-            fieName = UUID.randomUUID().toString();
-            SaveImage(fieName, 50, scaledBitmap);
+            fileName = UUID.randomUUID().toString();
+            SaveImage(fileName, 50, scaledBitmap);
             // Every path through ShowClickAd ends in FinalScreen, either at once or after the ad
             // closes.
             ShowClickAd();
@@ -689,8 +689,7 @@ public class EditorActivity extends Activity {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
-            // Named from the fieName field set just before the call.
-            File file = new File(save_destination + File.separator + fieName + ".jpg");
+            File file = new File(save_destination + File.separator + fileName + ".jpg");
             Uri contentUri = Uri.fromFile(file);
             mediaScanIntent.setData(contentUri);
 
@@ -830,8 +829,8 @@ public class EditorActivity extends Activity {
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(bm, bm.getWidth(), bm.getHeight(), true);
             CommonResources.finalBitmap = scaledBitmap;
 
-            fieName = UUID.randomUUID().toString();
-            SaveImage(fieName, 50, scaledBitmap);
+            fileName = UUID.randomUUID().toString();
+            SaveImage(fileName, 50, scaledBitmap);
 
             Intent gallerysave = new Intent(getApplicationContext(), HomeActivity.class);
             startActivity(gallerysave);

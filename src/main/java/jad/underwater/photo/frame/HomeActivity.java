@@ -17,7 +17,7 @@ import java.util.Calendar;
 
 /**
  * Launcher. Shows the ten frames; a tap opens the editor with GridPos = position + 2, which
- * setBackgroudImages maps to a1..a10. It also sets the daily reminder.
+ * setBackgroundImages maps to a1..a10. It also sets the daily reminder.
  */
 public class HomeActivity extends Activity {
 
