@@ -6,5 +6,5 @@ import android.graphics.Bitmap;
  * Holds the camera picture handed to the editor; null until set.
  */
 public class CameraPreviewActivity {
-	public static Bitmap cameraBitmap1 = null;
+	public static Bitmap cameraBitmap = null;
 }

@@ -393,8 +393,8 @@ public class EditorActivity extends Activity {
 
         // This runs after setBackgroundImages, so a bitmap handed over from an earlier screen
         // replaces the chosen frame. The camera bitmap wins over the gallery one.
-        if (CameraPreviewActivity.cameraBitmap1 != null) {
-            mImageView.setImageBitmap(CameraPreviewActivity.cameraBitmap1);
+        if (CameraPreviewActivity.cameraBitmap != null) {
+            mImageView.setImageBitmap(CameraPreviewActivity.cameraBitmap);
         } else if (SelectFrameActivity.galleryBitmap != null) {
             mImageView.setImageBitmap(SelectFrameActivity.galleryBitmap);
         }
@@ -479,7 +479,7 @@ public class EditorActivity extends Activity {
                 if (bm == null) {
                     break;
                 }
-                Bitmap bit1 = ProcessedData(bm, R.drawable.mask1);
+                Bitmap bit1 = applyMask(bm, R.drawable.mask1);
                 imageSecond.setImageBitmap(bit1);
                 imageSecond.bringToFront();
 
@@ -497,7 +497,7 @@ public class EditorActivity extends Activity {
                 // Reads mFileTemp, relying on the cropper having written back to the path it was
                 // given.
                 Bitmap bm1 = BitmapFactory.decodeFile(mFileTemp.getPath());
-                Bitmap bit = ProcessedData(bm1, R.drawable.mask1);
+                Bitmap bit = applyMask(bm1, R.drawable.mask1);
                 imageSecond.setImageBitmap(bit);
                 imageSecond.bringToFront();
 
@@ -515,7 +515,7 @@ public class EditorActivity extends Activity {
      * an 800x600 image gets a 600x600 mask at (100, 0), so columns 0 to 99 and 700 to 799 come out
      * transparent. The two branches differ only in res, which is min(width, height).
      */
-    public final Bitmap ProcessedData(Bitmap image, int maskResId) {
+    public final Bitmap applyMask(Bitmap image, int maskResId) {
         Context mContext = getApplicationContext();
 
         Bitmap mask;
@@ -791,7 +791,7 @@ public class EditorActivity extends Activity {
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
-                        saveViewtoImage1();
+                        saveViewtoImageAndGoHome();
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -812,7 +812,7 @@ public class EditorActivity extends Activity {
      * Same capture and write as saveViewtoImage, but it goes to HomeActivity with no ad. It also
      * clears the camera bitmap, so the next editor opening does not load it again in onCreate.
      */
-    protected void saveViewtoImage1() {
+    protected void saveViewtoImageAndGoHome() {
         try {
 
 
@@ -835,9 +835,9 @@ public class EditorActivity extends Activity {
             Intent gallerysave = new Intent(getApplicationContext(), HomeActivity.class);
             startActivity(gallerysave);
 
-            if (CameraPreviewActivity.cameraBitmap1 != null)
+            if (CameraPreviewActivity.cameraBitmap != null)
             {
-                CameraPreviewActivity.cameraBitmap1 = null;
+                CameraPreviewActivity.cameraBitmap = null;
             }
 
         } catch (Exception e) {

@@ -46,7 +46,7 @@ public class EditorActivityTest {
 
     @After
     public void clearStatics() {
-        CameraPreviewActivity.cameraBitmap1 = null;
+        CameraPreviewActivity.cameraBitmap = null;
         EditorActivity.flageffect = false;
     }
 
@@ -83,8 +83,8 @@ public class EditorActivityTest {
         Bitmap a4 = BitmapFactory.decodeResource(open(0).getResources(), R.drawable.a4);
         assertEquals(a4.getPixel(0, 0), shown(open(5), R.id.image).getPixel(0, 0));
 
-        CameraPreviewActivity.cameraBitmap1 = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        assertSame(CameraPreviewActivity.cameraBitmap1, shown(open(5), R.id.image));
+        CameraPreviewActivity.cameraBitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        assertSame(CameraPreviewActivity.cameraBitmap, shown(open(5), R.id.image));
     }
 
     @Test
@@ -252,14 +252,14 @@ public class EditorActivityTest {
         empty.onBackPressed();
         assertTrue(empty.isFinishing());
 
-        CameraPreviewActivity.cameraBitmap1 = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        CameraPreviewActivity.cameraBitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         EditorActivity editor = open(2);
         tap(editor, R.id.gallery);
         editor.onBackPressed();
         confirmDialog();
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
-        assertNull(CameraPreviewActivity.cameraBitmap1);
+        assertNull(CameraPreviewActivity.cameraBitmap);
     }
 
     @Test
@@ -267,14 +267,14 @@ public class EditorActivityTest {
         EditorActivity editor = open(2);
         Bitmap wide = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         wide.eraseColor(Color.RED);
-        Bitmap cut = editor.ProcessedData(wide, R.drawable.mask1);
+        Bitmap cut = editor.applyMask(wide, R.drawable.mask1);
         assertEquals(0, Color.alpha(cut.getPixel(99, 300)));
         assertEquals(Color.RED, cut.getPixel(400, 300));
         assertEquals(0, Color.alpha(cut.getPixel(700, 300)));
 
         Bitmap tall = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
         tall.eraseColor(Color.RED);
-        cut = editor.ProcessedData(tall, R.drawable.mask1);
+        cut = editor.applyMask(tall, R.drawable.mask1);
         assertEquals(0, Color.alpha(cut.getPixel(300, 99)));
         assertEquals(Color.RED, cut.getPixel(300, 400));
         assertEquals(0, Color.alpha(cut.getPixel(300, 700)));
