@@ -69,7 +69,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 			mBuilder.setContentIntent(resultPendingIntent);
 			NotificationManager mNotificationManager = (NotificationManager) context
-					.getSystemService(context.NOTIFICATION_SERVICE);
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Fixed id 1 makes each new reminder replace the previous one rather than stack.
 			mNotificationManager.notify(1, mBuilder.build());
 			counter++;

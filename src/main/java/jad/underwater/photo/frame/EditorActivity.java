@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -159,7 +160,7 @@ public class EditorActivity extends Activity {
             } else if (view.getId() == R.id.effect_tint) {
                 bits = imgFilter.applyTintEffect(src, 100);
             } else if (view.getId() == R.id.effect_watermark) {
-                bits = imgFilter.applyWaterMarkEffect(src, "sample.example", 200, 200, 0xFF00FF00, 80, 24, false);
+                bits = imgFilter.applyWaterMarkEffect(src, "sample.example", 200, 200, Color.GREEN, 80, 24, false);
             }
             return null;
         }
@@ -238,7 +239,6 @@ public class EditorActivity extends Activity {
 
         imgAfterSave = (ImageView) findViewById(R.id.imgAfterSave);
 
-        getIntent().getExtras();
         // A missing extra gives 0, which keeps the image from the layout. Values 2 to 11 pick a
         // frame in setBackgroundImages.
         GridPos = getIntent().getIntExtra("GridPos", 0);
