@@ -263,7 +263,7 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void processedDataKeepsOnlyTheCentredSquareOfEitherOrientation() {
+    public void applyMaskKeepsOnlyTheCentredSquareOfEitherOrientation() {
         EditorActivity editor = open(2);
         Bitmap wide = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         wide.eraseColor(Color.RED);
